@@ -1,0 +1,33 @@
+package com.gardabex.cast.browser.sql;
+
+import android.content.Context;
+
+import com.jalrinor.basic.network.sqllite.AbstractSQLDataSource;
+
+public class CastBrowserSQLDataSource extends AbstractSQLDataSource
+{
+    private HistorySQLTable channelTable;
+    private BookmarkSQLTable bookmarkTable;
+
+    public CastBrowserSQLDataSource(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public void init()
+    {
+        channelTable = new HistorySQLTable(this);
+        databaseHelper = new CastBrowserSQLHelper(context, this);
+    }
+
+    public HistorySQLTable getHistoryTable()
+    {
+        return channelTable;
+    }
+
+    public BookmarkSQLTable getBookmarkTable()
+    {
+        return bookmarkTable;
+    }
+}

@@ -1,0 +1,27 @@
+package com.gardabex.cast.browser.sql;
+
+import android.content.Context;
+
+import com.jalrinor.basic.network.sqllite.AbstractSQLHelper;
+import com.jalrinor.basic.network.sqllite.AbstractSQLTable;
+
+public class CastBrowserSQLHelper extends AbstractSQLHelper<CastBrowserSQLDataSource>
+{
+    public static final String DATABASE_NAME = "castbrowser.db";
+    private static final int DATABASE_VERSION = 1;
+
+
+    public CastBrowserSQLHelper(Context context, CastBrowserSQLDataSource dellenreparaturSQLDataSource)
+    {
+        // Requires init() to have set the data source's history table first. Only that table is
+        // registered here.
+        super(context, dellenreparaturSQLDataSource, DATABASE_NAME, DATABASE_VERSION);
+
+        CastBrowserSQLDataSource datasource = getDatasource();
+        AbstractSQLTable historyTable = datasource.getHistoryTable();
+
+        registerTable(historyTable);
+    }
+
+
+}

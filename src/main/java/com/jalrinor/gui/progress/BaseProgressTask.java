@@ -1,0 +1,162 @@
+package com.jalrinor.gui.progress;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.jalrinor.basic.utils.LogHelper;
+import com.jalrinor.gui.R;
+
+public class BaseProgressTask<Params, Progress, Result> extends
+		AsyncTask<Params, Progress, Result> implements IProgressTask<Result>
+{
+	private static final String TAG = LogHelper
+			.makeLogTag(BaseProgressTask.class);
+
+	private Dialog dialog;
+
+	private final Context context;
+
+	public BaseProgressTask(Context context)
+	{
+		this(context, true);
+	}
+
+	/**
+	 * With execute true the task starts inside this constructor, before subclass constructor
+	 * bodies have run. Pass false to start it later.
+	 */
+	public BaseProgressTask(Context context, boolean execute)
+	{
+		super();
+		this.context = context;
+		if (execute)
+		{
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+			{
+				// The thread pool lets tasks run in parallel. The single null becomes a
+				// one-element params array.
+				executeOnExecutor(THREAD_POOL_EXECUTOR, (Params) null);
+			}
+			else
+			{
+				this.execute();
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		startProgressIndicator();
+
+	}
+
+	@SuppressWarnings("unchecked")
+	public Result performProgress(Params... params) throws Throwable
+	{
+		throw new DeprecatedException();
+	}
+
+	@Override
+	public Result performProgress() throws Throwable
+	{
+		return performProgress((Params[]) null);
+	}
+
+	public Result performTask() throws Throwable
+	{
+		return performProgress();
+	}
+
+	@Override
+	protected Result doInBackground(Params... params)
+	{
+		Result e = null;
+		try
+		{
+			// Subclasses override one overload. The varargs default throws DeprecatedException,
+			// which routes to the no-arg form. If neither is overridden, the exception ends in
+			// onError.
+			e = performProgress(params);
+		}
+		catch (DeprecatedException ex)
+		{
+			try
+			{
+				e = performProgress();
+			}
+			catch (Throwable t)
+			{
+				Log.e(TAG, t.getMessage(), t);
+				onError(t);
+			}
+		}
+		catch (Throwable t)
+		{
+			Log.e(TAG, t.getMessage(), t);
+			onError(t);
+		}
+		return e;
+	}
+
+	/**
+	 * Runs on the background thread. onPostExecute still follows, with a null result.
+	 */
+	protected void onError(Throwable t)
+	{
+		return;
+	}
+
+	protected void performPostExecute()
+	{
+		return;
+	}
+
+	@Override
+	protected void onPostExecute(Result result)
+	{
+		stopProcessIndicator();
+		performPostExecute();
+	}
+
+	protected void startProgressIndicator()
+	{
+		String loadingMessage = context != null ? context
+				.getString(R.string.loading_pleaseWait) : null;
+		String title = "";
+
+		if (context != null)
+		{
+			// Without a context no dialog is shown, and stopProcessIndicator does nothing.
+			dialog = ProgressDialog.show(context, title, loadingMessage, true);
+		}
+	}
+
+	protected void stopProcessIndicator()
+	{
+		if (dialog != null && dialog.isShowing())
+		{
+			try
+			{
+				dialog.dismiss();
+			}
+			catch (IllegalArgumentException e)
+			{
+				// View is not attached to window manager
+			}
+			catch (Exception e)
+			{
+			}
+
+		}
+	}
+
+	protected Context getContext()
+	{
+		return context;
+	}
+}

@@ -1,0 +1,20 @@
+package com.jalrinor.gui.progress;
+
+import android.content.Context;
+
+/**
+ * Task with no parameters or progress. The one-argument constructor starts it immediately.
+ */
+public class ProgressTask<E> extends BaseProgressTask<Void, Void, E>
+{
+
+	public ProgressTask(Context context)
+	{
+		super(context);
+	}
+
+	public ProgressTask(Context context, boolean execute)
+	{
+		super(context, execute);
+	}
+}

@@ -1,0 +1,158 @@
+package com.jalrinor.gui.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.jalrinor.basic.utils.Charsets;
+import com.jalrinor.gui.R;
+import com.jalrinor.gui.analytics.AnalyticsManager;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Each helper opens a screen and then sends one analytics event whose value is always 0.
+ */
+public abstract class DeveloperUtils
+{
+	private static final String TAG = "DeveloperUtils";
+	
+	public static void showDeveloperApps(Context context)
+	{
+		Intent in = new Intent(Intent.ACTION_VIEW);
+
+		String developer = context.getString(R.string.developer_name);
+		try
+		{
+			// The name is URL-encoded before it is formatted into the store URI. If the encoding
+			// is unsupported, the raw name is used.
+			developer = URLEncoder.encode(developer, Charsets.UTF_8.name());
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			Log.e(TAG, e.getMessage(), e);
+		}
+
+		String storeIdentifier;
+		if (isKindleFire())
+		{
+			storeIdentifier = context.getString(
+					R.string.store_identifier_amazon, developer);
+		}
+		else
+		{
+			storeIdentifier = context.getString(
+					R.string.store_identifier_play, developer);
+		}
+
+		Uri uri = Uri.parse(storeIdentifier);
+		in.setData(uri);
+		// This throws ActivityNotFoundException when nothing handles the URI, and then no event is
+		// sent. share() catches the exception instead, so its event is always sent.
+		context.startActivity(in);
+
+		final String category = "Developer";
+		final String action = "More";
+		final String label = developer;
+		final long value = 0;
+		// The tracker is initialised with the application context on every call, before the event
+		// is sent.
+		AnalyticsManager.initializeAnalyticsTracker(context
+				.getApplicationContext());
+		AnalyticsManager.sendEvent(category, action, label, value);
+	}
+
+	public static void writeMail(Context context)
+	{
+		String mailAddress = "support@app-vendor.example";
+
+		MailUtils.writeMail(context, mailAddress);
+
+		final String category = "Developer";
+		final String action = "Mail";
+		final String label = mailAddress;
+		final long value = 0;
+		AnalyticsManager.initializeAnalyticsTracker(context
+				.getApplicationContext());
+		AnalyticsManager.sendEvent(category, action, label, value);
+	}
+
+	public static void share(final Context context, String appName, String shareBody)
+	{
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("text/plain");
+
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+
+		try
+		{
+			String title = context.getString(R.string.share_with);
+			context.startActivity(Intent.createChooser(sharingIntent, title));
+		}
+		catch (Throwable t)
+		{
+			Log.e(TAG, t.getMessage(), t);
+		}
+
+		final String category = "Developer";
+		final String action = "Share";
+		final String label = appName;
+		final long value = 0;
+		AnalyticsManager.initializeAnalyticsTracker(context
+				.getApplicationContext());
+		AnalyticsManager.sendEvent(category, action, label, value);
+	}
+
+	public static String getStoreIdentifier(Context context, String packageName)
+	{
+		String storeIdentifier;
+		if (isKindleFire())
+		{
+			storeIdentifier = context.getString(
+					R.string.store_package_identifier_amazon, packageName);
+		}
+		else
+		{
+			storeIdentifier = context.getString(
+					R.string.store_package_identifier_play, packageName);
+		}
+		
+		return storeIdentifier;
+	}
+
+	public static void showMarket(Context context, String packageName)
+	{
+		Intent in = new Intent(Intent.ACTION_VIEW);
+
+		String storeIdentifier = getStoreIdentifier(context, packageName);
+
+		Uri uri = Uri.parse(storeIdentifier);
+		in.setData(uri);
+		context.startActivity(in);
+
+		final String category = "Developer";
+		final String action = "Store";
+		final String label = packageName;
+		final long value = 0;
+
+		AnalyticsManager.initializeAnalyticsTracker(context
+				.getApplicationContext());
+		AnalyticsManager.sendEvent(category, action, label, value);
+	}
+
+	public static boolean isKindleFire()
+	{
+		// All comparisons are exact and case-sensitive. The manufacturer must match, and the model
+		// must equal the full string or start with "KF".
+		boolean isKindleFire_ = (Build.MODEL.equals("Kindle Fire"));
+		boolean isSevenInchKindleFireHD_ = Build.MODEL.startsWith("KF");
+		boolean isAmazonDevice_ = Build.MANUFACTURER.equals("Amazon");
+		return isAmazonDevice_
+				&& (isKindleFire_ || isSevenInchKindleFireHD_);
+	}
+}
