@@ -243,6 +243,8 @@ public abstract class MaterialActivity extends AppCompatActivity {
         // Registered here and removed in onStop, so back stack changes made while the activity is
         // stopped do not reach onBackStackChanged.
         supportFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
+        // A fragment shown in onCreate was added before the listener was: catch up with it.
+        onBackStackChanged();
     }
 
     @Override

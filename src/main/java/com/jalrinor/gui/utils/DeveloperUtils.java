@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 public abstract class DeveloperUtils
 {
 	private static final String TAG = "DeveloperUtils";
+
+	public static final String MAIL_ADDRESS = "support@app-vendor.example";
 	
 	public static void showDeveloperApps(Context context)
 	{
@@ -67,7 +69,7 @@ public abstract class DeveloperUtils
 
 	public static void writeMail(Context context)
 	{
-		String mailAddress = "support@app-vendor.example";
+		String mailAddress = MAIL_ADDRESS;
 
 		MailUtils.writeMail(context, mailAddress);
 

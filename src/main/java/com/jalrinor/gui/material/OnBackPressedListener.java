@@ -1,0 +1,9 @@
+package com.jalrinor.gui.material;
+
+/**
+ * A fragment that takes back first; true when it has handled it.
+ */
+public interface OnBackPressedListener {
+
+    boolean onBackPressed();
+}

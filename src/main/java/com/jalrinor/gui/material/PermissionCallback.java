@@ -1,0 +1,8 @@
+package com.jalrinor.gui.material;
+
+public interface PermissionCallback {
+
+    void permissionGranted();
+
+    void permissionDenied();
+}
