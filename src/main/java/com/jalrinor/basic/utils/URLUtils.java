@@ -118,14 +118,15 @@ public class URLUtils {
                     }
                     new BufferedInputStream(con.getInputStream());
                     final URL connectionURL = con.getURL();
-                    final String host = connectionURL.getHost();
-                    if (!startUrl.equals(host)) {
-                        redirectedUrl = host;
-                    }
-                    finalUrl = redirectedUrl;
+                    // a relative location is resolved against the url that answered
+                    finalUrl = new URL(connectionURL, redirectedUrl).toString();
                     Log.d(TAG, "redirected url: " + finalUrl);
+                } else {
+                    // the url the connection ended on, after the redirects it followed itself
+                    finalUrl = con.getURL().toString();
                 }
-            } while (con.getResponseCode() != HttpURLConnection.HTTP_OK);
+                // any answer but a redirect ends the search, so an error page ends it too
+            } while (status >= 300 && status < 400);
         } catch (final MalformedURLException e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (final IOException e) {
