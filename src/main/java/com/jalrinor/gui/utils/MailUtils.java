@@ -16,7 +16,7 @@ public class MailUtils
 	 */
 	public static void writeMail(Context context, String address, String subject, String text)
 	{
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
