@@ -59,6 +59,10 @@ public class AccountBox {
 	public AccountBox(MaterialActivity activity) {
 		this.context = activity;
         this.activity = activity;
+        // the drawer views are the activity's
+        this.mDrawerLayout = activity.mDrawerLayout;
+        this.mAccountListContainer = activity.mAccountListContainer;
+        this.mDrawerItemsListContainer = (ViewGroup) activity.findViewById(R.id.navdrawer_items_list);
 	}
 
 	/**
@@ -193,6 +197,7 @@ public class AccountBox {
                             public void onClick(View view) {
                                 // Flips the state read by setupAccountBoxToggle.
                                 mAccountBoxExpanded = !mAccountBoxExpanded;
+                                setupAccountBoxToggle();
 							}
 						});
 				populateAccountList(accounts);
