@@ -21,7 +21,8 @@ public class MD5 {
             Log.d(TAG, "Exception while encrypting to md5");
             Log.d(TAG, e.getMessage(), e);
         }
-        mdEnc.update(encTarget.getBytes(), 0, encTarget.length());
+        final byte[] bytes = encTarget.getBytes();
+        mdEnc.update(bytes, 0, bytes.length);
         // BigInteger drops leading zero nibbles, so a digest starting 0x0f gives only 31 hex
         // characters. The loop pads it back to 32.
         String md5 = new BigInteger(1, mdEnc.digest()).toString(16);

@@ -10,12 +10,17 @@ import java.net.ServerSocket;
 
 /**
  * A small web server on 127.0.0.1 for the tests: /page answers 200, /xframe 200 with
- * X-Frame-Options DENY, /redirect 302 to /page, /https-redirect 302 to https on this server,
- * anything else 404.
+ * X-Frame-Options DENY, /redirect 302 to /page, /https-redirect 302 to httpsUrl, anything
+ * else 404.
  */
 public class LocalWebServer implements AutoCloseable
 {
     private final HttpServer server;
+
+    /**
+     * An https address on this machine where nothing listens.
+     */
+    public final String httpsUrl = closedUrl().replace("http:", "https:");
 
     public LocalWebServer() throws IOException
     {
@@ -56,7 +61,7 @@ public class LocalWebServer implements AutoCloseable
         else if (path.equals("/https-redirect"))
         {
             status = 302;
-            exchange.getResponseHeaders().add("Location", url("/page").replace("http:", "https:"));
+            exchange.getResponseHeaders().add("Location", httpsUrl);
         }
         else if (!path.equals("/page"))
         {
