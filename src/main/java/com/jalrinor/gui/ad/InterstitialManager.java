@@ -53,6 +53,7 @@ public class InterstitialManager {
         } else {
             interstitial = new InterstitialAd(context);
             interstitial.setAdUnitId(interstitialID);
+            interstitial.setAdListener(new AdListenerAdapter());
         }
 
         // No new request is made while the current ad is already loaded.
