@@ -37,9 +37,9 @@ public class BaseProgressTask<Params, Progress, Result> extends
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
-				// The thread pool lets tasks run in parallel. The single null becomes a
-				// one-element params array.
-				executeOnExecutor(THREAD_POOL_EXECUTOR, (Params) null);
+				// The thread pool lets tasks run in parallel. No params are passed: an array made
+				// here could only be an Object[], which a typed performProgress(Params...) rejects.
+				executeOnExecutor(THREAD_POOL_EXECUTOR, (Params[]) null);
 			}
 			else
 			{

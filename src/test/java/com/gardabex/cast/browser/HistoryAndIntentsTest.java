@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.gardabex.cast.browser.fragment.CastBrowserFragment;
 import com.gardabex.cast.browser.sql.HistoryEntity;
 import com.gardabex.cast.browser.sql.HistorySQLTable;
+import com.jalrinor.basic.network.sqllite.SQLTableException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,14 @@ public class HistoryAndIntentsTest
             HistoryEntity entity = new HistoryEntity();
             entity.setUrl(url);
             table.addData(entity);
+        }
+        try
+        {
+            table.addData(table.getDataByValue(HistorySQLTable.COLUMN_URL, "http://www.first.example"));
+            throw new AssertionError("an address is kept once");
+        }
+        catch (SQLTableException expected)
+        {
         }
 
         activity.findViewById(R.id.cast_history).performClick();
