@@ -60,11 +60,11 @@ public class CastBrowserLauncherTest
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.activity_toolbar);
         assertEquals(activity.getString(R.string.screen_browser), toolbar.getTitle().toString());
-        assertNotNull(activity.findViewById(R.id.url_input));
+        assertEquals(url, ((TextView) activity.findViewById(R.id.url_input)).getText().toString());
         assertNotNull(activity.findViewById(R.id.cast_action));
         assertNotNull(activity.findViewById(R.id.cast_history));
         WebView preview = (WebView) activity.findViewById(R.id.cast_preview);
-        assertEquals(url.isEmpty() ? "file:///android_asset/preview.html" : url, shadowOf(preview).getLastLoadedUrl());
+        assertEquals("file:///android_asset/preview.html", shadowOf(preview).getLastLoadedUrl());
     }
 
     private static void printTexts(View view)

@@ -36,7 +36,7 @@ public class CastBrowserDataCastConsumer extends DataCastConsumerImpl
     @Override
     public void onApplicationConnectionFailed(int errorCode)
     {
-        LogHelper.d(TAG, "onApplicationConnected:" + errorCode);
+        LogHelper.d(TAG, "onApplicationConnectionFailed:" + errorCode);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CastBrowserDataCastConsumer extends DataCastConsumerImpl
     @Override
     public void onMessageReceived(CastDevice castDevice, String namespace, String message)
     {
-        LogHelper.d(TAG, "onApplicationConnected:" + namespace + ":" + message);
+        LogHelper.d(TAG, "onMessageReceived:" + namespace + ":" + message);
     }
 
     @Override
