@@ -9,15 +9,19 @@ import com.jalrinor.gui.material.util.AccountUtils;
  */
 public class DefaultAccountAdapter implements IAccountAdapter {
 
-    private final Activity activity;
+    protected final Activity activity;
 
     public DefaultAccountAdapter(Activity activity) {
         this.activity = activity;
     }
 
+    protected String getAccountName() {
+        return AccountUtils.getActiveAccountName(activity);
+    }
+
     @Override
     public String getDisplayName() {
-        return AccountUtils.getActiveAccountName(activity);
+        return getAccountName();
     }
 
     @Override
@@ -32,6 +36,6 @@ public class DefaultAccountAdapter implements IAccountAdapter {
 
     @Override
     public String getEmail() {
-        return AccountUtils.getActiveAccountName(activity);
+        return getAccountName();
     }
 }
