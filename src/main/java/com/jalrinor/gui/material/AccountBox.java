@@ -207,14 +207,14 @@ public class AccountBox {
 
     /**
      * Animates between the drawer items and the account list according to mAccountBoxExpanded. It
-     * runs only with a drawer layout and when the activity has its own drawer item, and then the
-     * list, items and indicator views must be set.
+     * runs only with a drawer layout and an account list, and when the activity has its own drawer
+     * item, and then the items and indicator views must be set.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setupAccountBoxToggle() {
 		int selfItem = activity.getSelfNavDrawerItem();
 		// -1 means the activity has no own navigation drawer item
-		if (mDrawerLayout != null && selfItem != -1) {
+		if (mDrawerLayout != null && mAccountListContainer != null && selfItem != -1) {
 			mExpandAccountBoxIndicator
 					.setImageResource(mAccountBoxExpanded ? R.drawable.ic_drawer_accounts_collapse
 							: R.drawable.ic_drawer_accounts_expand);

@@ -273,6 +273,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
             // The account box lives in the first NavigationView header. Without a NavigationView,
             // the legacy navdrawer view is used instead.
             View header = mNavigationView.getHeaderView(0);
+            mAccountListContainer = (LinearLayout) header.findViewById(R.id.navdrawer_account_list);
             setupAccountBox(header);
         } else {
             mAccountListContainer = (LinearLayout) findViewById(R.id.navdrawer_account_list);

@@ -21,7 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * An activity of a library user: its layout (extra "layout": legacy, navigation or card) holds
+ * An activity of a library user: its layout (extra "layout": legacy, navigation, navigation+lists
+ * or card) holds
  * the views MaterialActivity and AccountBox look for.
  */
 public class DrawerTestActivity extends MaterialActivity
@@ -35,7 +36,7 @@ public class DrawerTestActivity extends MaterialActivity
         setTheme(com.gardabex.cast.browser.R.style.AppTheme);
         super.onCreate(savedInstanceState);
         String layout = getIntent().getStringExtra("layout");
-        setContentView("card".equals(layout) ? cardLayout(this) : drawerLayout(this, "navigation".equals(layout)));
+        setContentView("card".equals(layout) ? cardLayout(this) : drawerLayout(this, layout));
         initializeToolbar();
     }
 
@@ -54,7 +55,7 @@ public class DrawerTestActivity extends MaterialActivity
         return root;
     }
 
-    private static View drawerLayout(Context c, boolean navigationView)
+    private static View drawerLayout(Context c, String layout)
     {
         DrawerLayout drawer = view(new DrawerLayout(c), R.id.drawer_layout);
         LinearLayout content = new LinearLayout(c);
@@ -76,7 +77,7 @@ public class DrawerTestActivity extends MaterialActivity
         accountBox.addView(chosen);
 
         ViewGroup drawerView;
-        if (navigationView)
+        if (layout.startsWith("navigation"))
         {
             NavigationView nv = view(new NavigationView(c), R.id.id_nv_menu);
             nv.addHeaderView(accountBox);
@@ -86,6 +87,9 @@ public class DrawerTestActivity extends MaterialActivity
         else
         {
             drawerView = view(accountBox, R.id.navdrawer);
+        }
+        if (!layout.equals("navigation"))
+        {
             accountBox.addView(view(new LinearLayout(c), R.id.navdrawer_account_list));
             accountBox.addView(view(new LinearLayout(c), R.id.navdrawer_items_list));
         }

@@ -260,6 +260,35 @@ public class MaterialActivityTest
     }
 
     @Test
+    public void navigationHeaderTapShowsAndHidesItsAccountListIfItHoldsOne()
+    {
+        addGoogleAccount("first@example.com");
+        addGoogleAccount("second@example.com");
+        addGoogleAccount("third@example.com");
+        AccountUtils.setActiveAccount(RuntimeEnvironment.getApplication(), "first@example.com");
+        DrawerTestActivity bare = start("navigation");
+        bare.setupAccountBox();
+        bare.mNavigationView.getHeaderView(0).findViewById(R.id.chosen_account_view).performClick();
+
+        DrawerTestActivity activity = start("navigation+lists");
+        activity.setupAccountBox();
+        View header = activity.mNavigationView.getHeaderView(0);
+        ViewGroup others = (ViewGroup) header.findViewById(R.id.navdrawer_account_list);
+        assertEquals(2, others.getChildCount());
+        header.findViewById(R.id.chosen_account_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, others.getVisibility());
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.navdrawer_items_list).getVisibility());
+        header.findViewById(R.id.chosen_account_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, others.getVisibility());
+
+        others.getChildAt(1).performClick();
+        idle();
+        assertEquals("third@example.com", AccountUtils.getActiveAccountName(activity));
+    }
+
+    @Test
     public void accountBoxShowsTheChosenAccountAndSwitchesToAnother()
     {
         addGoogleAccount("first@example.com");
