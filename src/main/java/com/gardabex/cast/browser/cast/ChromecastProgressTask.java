@@ -9,6 +9,7 @@ import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
 import com.jalrinor.gui.progress.ProgressTask;
 import com.gardabex.cast.browser.CastBrowserActivity;
+import com.gardabex.cast.browser.CastBrowserApplication;
 import com.gardabex.cast.browser.R;
 
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class ChromecastProgressTask extends ProgressTask<String>
                 else
                 {
                     // This namespace must match the one the receiver listens on.
-                    mDataCastManager.sendDataMessage(data, "urn:x-cast:com.gardabex.cast.browser");
+                    mDataCastManager.sendDataMessage(data, CastBrowserApplication.NAMESPACE);
                 }
 
             }

@@ -111,7 +111,7 @@ public class ChromecastURLTask extends ChromecastProgressTask
                             // Assigned before the send. If sendDataMessage throws, the exception
                             // is only logged and url is still returned.
                             preparedUrl = url;
-                            mDataCastManager.sendDataMessage(url, "urn:x-cast:com.gardabex.cast.browser");
+                            mDataCastManager.sendDataMessage(url, CastBrowserApplication.NAMESPACE);
                         }
 
                     }
