@@ -15,6 +15,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.gardabex.cast.browser.fragment.CastBrowserFragment;
+import com.gardabex.cast.browser.sql.BookmarkSQLTable;
+import com.gardabex.cast.browser.sql.BookmarkEntity;
 import com.gardabex.cast.browser.sql.HistoryEntity;
 import com.gardabex.cast.browser.sql.HistorySQLTable;
 import com.jalrinor.basic.network.sqllite.SQLTableException;
@@ -72,6 +74,17 @@ public class HistoryAndIntentsTest
         assertEquals(activity.getString(R.string.screen_browser), activity.getTitle().toString());
         assertEquals("http://www.second.example", urlBox(activity));
         assertEquals(2, ((AutoCompleteTextView) activity.findViewById(R.id.url_input)).getAdapter().getCount());
+    }
+
+    @Test
+    public void bookmarksAreStoredBesideTheHistory() throws Exception
+    {
+        CastBrowserActivity activity = AppDriver.start(null);
+        BookmarkSQLTable table = ((CastBrowserApplication) activity.getApplication()).getDatasource().getBookmarkTable();
+
+        table.addData(new BookmarkEntity());
+
+        assertEquals(1, table.getAllActiveData().size());
     }
 
     @Test

@@ -108,10 +108,10 @@ public class ChromecastURLTask extends ChromecastProgressTask
                         }
                         else
                         {
-                            // Assigned before the send. If sendDataMessage throws, the exception
-                            // is only logged and url is still returned.
-                            preparedUrl = url;
+                            // Assigned only once the send returns. If sendDataMessage throws, the
+                            // exception is logged and null is returned.
                             mDataCastManager.sendDataMessage(url, CastBrowserApplication.NAMESPACE);
+                            preparedUrl = url;
                         }
 
                     }
@@ -132,13 +132,14 @@ public class ChromecastURLTask extends ChromecastProgressTask
 
         }
 
-        // Null means the input was empty, invalid or unreachable, or no receiver was connected.
+        // Null means the input was empty, invalid or unreachable, no receiver was connected, or the
+        // send failed.
         return preparedUrl;
     }
 
     /**
-     * Looks up the row by its "url" column and increments count on the returned entity. A new row
-     * is added only when the lookup throws SQLTableException. A null result adds nothing.
+     * Looks up the row by its "url" column and stores it with its count incremented. A new row is
+     * added only when the lookup throws SQLTableException. A null result adds nothing.
      */
     private void saveHistory(String url)
     {
@@ -153,6 +154,7 @@ public class ChromecastURLTask extends ChromecastProgressTask
             if (dataByValue != null)
             {
                 dataByValue.setCount(dataByValue.getCount() + 1);
+                table.updateData(dataByValue, HistorySQLTable.COLUMN_URL);
             }
         }
         catch (SQLTableException e)

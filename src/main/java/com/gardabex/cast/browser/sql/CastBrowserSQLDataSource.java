@@ -18,6 +18,7 @@ public class CastBrowserSQLDataSource extends AbstractSQLDataSource
     public void init()
     {
         channelTable = new HistorySQLTable(this);
+        bookmarkTable = new BookmarkSQLTable(this);
         databaseHelper = new CastBrowserSQLHelper(context, this);
     }
 

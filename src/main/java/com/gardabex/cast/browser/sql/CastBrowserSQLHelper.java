@@ -13,14 +13,14 @@ public class CastBrowserSQLHelper extends AbstractSQLHelper<CastBrowserSQLDataSo
 
     public CastBrowserSQLHelper(Context context, CastBrowserSQLDataSource dellenreparaturSQLDataSource)
     {
-        // Requires init() to have set the data source's history table first. Only that table is
-        // registered here.
+        // Requires init() to have set the data source's tables first.
         super(context, dellenreparaturSQLDataSource, DATABASE_NAME, DATABASE_VERSION);
 
         CastBrowserSQLDataSource datasource = getDatasource();
         AbstractSQLTable historyTable = datasource.getHistoryTable();
 
         registerTable(historyTable);
+        registerTable(datasource.getBookmarkTable());
     }
 
 

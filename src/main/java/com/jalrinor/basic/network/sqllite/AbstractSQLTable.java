@@ -77,24 +77,42 @@ public abstract class AbstractSQLTable<E, DS extends AbstractSQLDataSource> {
      * constraint.
      */
     public long addData(E entity) throws SQLTableException {
-        ContentValues values = new ContentValues();
         try {
-            for (String column : columns.keySet()) {
-                Object value = field(entity, column).get(entity);
-                if (value instanceof Date) {
-                    values.put(column, String.valueOf(((Date) value).getTime()));
-                } else if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Number) {
-                    values.put(column, ((Number) value).longValue());
-                } else {
-                    values.put(column, value == null ? null : value.toString());
-                }
-            }
-            return datasource.getDatabase().insertOrThrow(tableName, null, values);
+            return datasource.getDatabase().insertOrThrow(tableName, null, values(entity));
         } catch (SQLException | ReflectiveOperationException e) {
             throw new SQLTableException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * Writes the entity over the rows whose column holds the entity's value of that column;
+     * returns how many rows were changed.
+     */
+    public int updateData(E entity, String column) throws SQLTableException {
+        try {
+            ContentValues values = values(entity);
+            return datasource.getDatabase().update(tableName, values, column + " = ?",
+                    new String[]{values.getAsString(column)});
+        } catch (SQLException | ReflectiveOperationException e) {
+            throw new SQLTableException(e.getMessage(), e);
+        }
+    }
+
+    private ContentValues values(E entity) throws ReflectiveOperationException {
+        ContentValues values = new ContentValues();
+        for (String column : columns.keySet()) {
+            Object value = field(entity, column).get(entity);
+            if (value instanceof Date) {
+                values.put(column, String.valueOf(((Date) value).getTime()));
+            } else if (value instanceof Boolean) {
+                values.put(column, (Boolean) value ? 1 : 0);
+            } else if (value instanceof Number) {
+                values.put(column, ((Number) value).longValue());
+            } else {
+                values.put(column, value == null ? null : value.toString());
+            }
+        }
+        return values;
     }
 
     private List<E> query(String selection, String[] selectionArgs, String limit) throws SQLTableException {
