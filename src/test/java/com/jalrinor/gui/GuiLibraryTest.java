@@ -185,10 +185,13 @@ public class GuiLibraryTest
         };
         new BaseProgressTask<String, Void, String>(activity)
         {
+            // set once the task's own constructor has run
+            String answer = "with params";
+
             @Override
             public String performProgress(String... params)
             {
-                return "with params";
+                return answer;
             }
 
             @Override
@@ -300,6 +303,9 @@ public class GuiLibraryTest
 
         assertEquals(50, ViewUtils.getVisiblePercent(view));
         assertEquals(50, ViewUtils.getVisiblePercent2(view));
+        // measured to no width, as before its layout
+        view.measure(0, 0);
+        assertEquals(0, ViewUtils.getVisiblePercent(view));
         view.setVisibility(View.GONE);
         assertEquals(-1, ViewUtils.getVisiblePercent(view));
         assertEquals(-1, ViewUtils.getVisiblePercent2(view));

@@ -86,7 +86,7 @@ public abstract class TextUtils {
         if (editText != null && editText.toString() != null) {
             return isEmptyNullable(editText.toString());
         } else {
-            return false;
+            return true;
         }
     }
 

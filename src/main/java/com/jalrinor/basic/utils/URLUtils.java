@@ -71,14 +71,15 @@ public class URLUtils {
             urlConnection.connect();
             String xframe = urlConnection.getHeaderField("X-Frame-Options");
             if (xframe != null) {
-                // Only the exact, case-sensitive values SAMEORIGIN, DENY and ALLOW-FROM count.
+                // Only the case-sensitive values SAMEORIGIN, DENY and ALLOW-FROM with its origin
+                // count.
                 if (xframe.equals("SAMEORIGIN")) {
                     hasXframe = true;
 
                 } else if (xframe.equals("DENY")) {
                     hasXframe = true;
 
-                } else if (xframe.equals("ALLOW-FROM")) {
+                } else if (xframe.startsWith("ALLOW-FROM")) {
                     hasXframe = true;
 
                 }
@@ -116,10 +117,11 @@ public class URLUtils {
                     if (redirectedUrl == null) {
                         break;
                     }
-                    new BufferedInputStream(con.getInputStream());
+                    new BufferedInputStream(con.getInputStream()).close();
                     final URL connectionURL = con.getURL();
                     // a relative location is resolved against the url that answered
                     finalUrl = new URL(connectionURL, redirectedUrl).toString();
+                    con.disconnect();
                     Log.d(TAG, "redirected url: " + finalUrl);
                 } else {
                     // the url the connection ended on, after the redirects it followed itself
@@ -146,9 +148,10 @@ public class URLUtils {
      */
     public static boolean isUrlReachable(String url) {
         boolean reachable = false;
+        HttpURLConnection urlConnection = null;
         try {
             final URL urlObj = new URL(url);
-            final HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
+            urlConnection = (HttpURLConnection) urlObj.openConnection();
             final int statusCode = urlConnection.getResponseCode();
             urlConnection.disconnect();
             reachable = reachable | statusCode == HttpURLConnection.HTTP_OK;
@@ -161,6 +164,10 @@ public class URLUtils {
             Log.d(TAG, e.getMessage(), e);
         } catch (final IOException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return reachable;
     }

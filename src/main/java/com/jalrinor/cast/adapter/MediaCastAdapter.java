@@ -65,9 +65,12 @@ public class MediaCastAdapter extends CastAdapter {
                             Log.d(TAG, "MediaControlChannel.onStatusUpdated");
 
                             // The result is cached in isPlaying so that isPlaying() can fall back
-                            // to it when the player later reports no status.
+                            // to it when the player later reports no status; an update without a
+                            // status keeps the last one.
                             MediaStatus mediaStatus = mRemoteMediaPlayer.getMediaStatus();
-                            isPlaying = (mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+                            if (mediaStatus != null) {
+                                isPlaying = (mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+                            }
                         }
                     });
 
@@ -183,7 +186,7 @@ public class MediaCastAdapter extends CastAdapter {
 
     protected void stop() {
         if (mRemoteMediaPlayer != null) {
-            MediaResultCallback mediaResultCallback = new MediaResultCallback("R.string.mediaop_stop");
+            MediaResultCallback mediaResultCallback = new MediaResultCallback("mediaop_stop");
             mRemoteMediaPlayer.stop(mApiClient)
                     .setResultCallback(mediaResultCallback);
         }
@@ -207,7 +210,7 @@ public class MediaCastAdapter extends CastAdapter {
             if (!status.isSuccess()) {
                 Log.w(TAG, mOperationName + " failed: "
                         + status.getStatusCode());
-                showErrorDialog("R.string.error_operation_failed, mOperationName");
+                showErrorDialog(mOperationName + " failed: " + status.getStatusCode());
             }
             // onFinished runs after both success and failure, so an override can hold work that
             // must always happen once an operation ends.

@@ -46,12 +46,12 @@ public class InterstitialManager {
             boolean same = currentAdUnitID.equals(interstitialID);
 
             if (!same) {
-                interstitial = new InterstitialAd(context);
+                interstitial = new InterstitialAd(InterstitialManager.context);
                 interstitial.setAdUnitId(interstitialID);
                 interstitial.setAdListener(new AdListenerAdapter());
             }
         } else {
-            interstitial = new InterstitialAd(context);
+            interstitial = new InterstitialAd(InterstitialManager.context);
             interstitial.setAdUnitId(interstitialID);
             interstitial.setAdListener(new AdListenerAdapter());
         }

@@ -292,7 +292,6 @@ public class AccountBox {
 						.setDuration(ACCOUNT_BOX_EXPAND_ANIM_DURATION));
 				set.start();
 			}
-			set.start();
 		}
 	}
 

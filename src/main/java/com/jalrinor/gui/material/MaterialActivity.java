@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -322,16 +323,16 @@ public abstract class MaterialActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty grantResults array leaves allGranted true, so the callback gets permissionGranted.
-     * Each denied permission sends its own "Permission"/"Denied" event. The callback is looked up
-     * by request code, so the code must have been registered through requestPermission. The
-     * current fragment also receives the result.
+     * An empty grantResults array, from an interrupted request, counts as denied. Each denied
+     * permission sends its own "Permission"/"Denied" event. The callback is looked up by request
+     * code; a code not registered through requestPermission reaches no callback. The current
+     * fragment also receives the result.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.d(TAG, "onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             int result = grantResults[i];
             boolean granted = result == PackageManager.PERMISSION_GRANTED;
@@ -345,7 +346,9 @@ public abstract class MaterialActivity extends AppCompatActivity {
             }
         }
         PermissionCallback permissionCallback = permissionCallbacks.get(requestCode);
-        if (allGranted) {
+        if (permissionCallback == null) {
+            // a request made elsewhere, for example by a fragment, has no callback here
+        } else if (allGranted) {
             permissionCallback.permissionGranted();
         } else {
             permissionCallback.permissionDenied();
@@ -909,8 +912,9 @@ public abstract class MaterialActivity extends AppCompatActivity {
         builder.setMessage(message).setCancelable(false).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(locationIntent);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", getPackageName(), null));
+                startActivity(settingsIntent);
             }
         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override

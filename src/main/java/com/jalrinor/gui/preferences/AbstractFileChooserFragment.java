@@ -68,8 +68,9 @@ public abstract class AbstractFileChooserFragment extends BasePreferenceFragment
 					showErrorMessage("Fehler beim Laden der Datei");
 					break;
 				}
-				// Only the path part of the Uri is kept; the scheme and authority are dropped.
-				String filePath = data.getData().getPath();
+				// A file Uri is kept as its path; any other Uri, such as a content Uri, is kept whole
+				// so that it can still be opened.
+				String filePath = "file".equals(data.getData().getScheme()) ? data.getData().getPath() : data.getDataString();
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				SharedPreferences.Editor edit = preferences.edit();

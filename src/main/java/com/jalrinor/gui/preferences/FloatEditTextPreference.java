@@ -39,9 +39,12 @@ public class FloatEditTextPreference extends EditTextPreference
 		Map<String, ?> all = getSharedPreferences().getAll();
 
 		Object object = all.get(getKey());
-		// A missing key also ends up here and yields "-1.0". A stored String is never read, so the
-		// caller's default comes back unchanged.
-		if (!(object instanceof String))
+		// A missing key returns the caller's default; a stored String is returned as it is.
+		if (object instanceof String)
+		{
+			defaultReturnValue = (String) object;
+		}
+		else if (object != null)
 		{
 			try
 			{
@@ -65,9 +68,16 @@ public class FloatEditTextPreference extends EditTextPreference
 		boolean b = false;
 		if (!TextUtils.isEmptyNullable(value))
 		{
-			// Non-numeric text throws NumberFormatException here, because only the write is
-			// guarded.
-			float f = Float.valueOf(value);
+			float f;
+			try
+			{
+				f = Float.valueOf(value);
+			}
+			catch (NumberFormatException e)
+			{
+				// non-numeric text is not stored
+				return b;
+			}
 			try
 			{
 				b = persistFloat(f);

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.jalrinor.basic.utils.LogHelper;
@@ -26,8 +28,8 @@ public class BaseProgressTask<Params, Progress, Result> extends
 	}
 
 	/**
-	 * With execute true the task starts inside this constructor, before subclass constructor
-	 * bodies have run. Pass false to start it later.
+	 * With execute true the task starts from the main thread's queue, once the constructors of
+	 * subclasses have set their fields. Pass false to start it yourself.
 	 */
 	public BaseProgressTask(Context context, boolean execute)
 	{
@@ -35,16 +37,24 @@ public class BaseProgressTask<Params, Progress, Result> extends
 		this.context = context;
 		if (execute)
 		{
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+			new Handler(Looper.getMainLooper()).post(new Runnable()
 			{
-				// The thread pool lets tasks run in parallel. No params are passed: an array made
-				// here could only be an Object[], which a typed performProgress(Params...) rejects.
-				executeOnExecutor(THREAD_POOL_EXECUTOR, (Params[]) null);
-			}
-			else
-			{
-				this.execute();
-			}
+				@Override
+				public void run()
+				{
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+					{
+						// The thread pool lets tasks run in parallel. No params are passed: an array
+						// made here could only be an Object[], which a typed performProgress(Params...)
+						// rejects.
+						executeOnExecutor(THREAD_POOL_EXECUTOR, (Params[]) null);
+					}
+					else
+					{
+						execute();
+					}
+				}
+			});
 		}
 	}
 

@@ -64,11 +64,12 @@ public class ViewUtils
 
 			float percent = 0f;
 			// Measures only clipping at the right screen edge. Example: screen 1080, x 900, width
-			// 360 gives 180*100/360 = 50, with integer division truncating.
+			// 360 gives 180*100/360 = 50, with integer division truncating. A view of no width
+			// gives 0.
 			int dif = screenWidth - x;
-			if (dif > 0)
+			int viewWidth = v.getMeasuredWidth();
+			if (dif > 0 && viewWidth > 0)
 			{
-				int viewWidth = v.getMeasuredWidth();
 				percent = Math.min(dif * 100 / viewWidth, 100);
 			}
 

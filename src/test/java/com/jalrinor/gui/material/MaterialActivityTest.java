@@ -11,10 +11,12 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.Toolbar;
@@ -172,6 +174,8 @@ public class MaterialActivityTest
         assertEquals(MaterialActivity.PERMISSIONS_REQUEST_ACCOUNTS, code);
         activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // a request this activity did not make reaches none of its callbacks
+        activity.onRequestPermissionsResult(code + 1, new String[0], new int[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         activity.requestPermission(Manifest.permission.GET_ACCOUNTS, callback);
 
@@ -192,6 +196,11 @@ public class MaterialActivityTest
         assertEquals(activity.getString(R.string.no_permission_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     @Test

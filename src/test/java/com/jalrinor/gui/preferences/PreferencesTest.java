@@ -78,6 +78,10 @@ public class PreferencesTest
 
         assertEquals("/sdcard/invoice.pdf", PreferenceManager.getDefaultSharedPreferences(activity).getString("invoice_file", null));
         assertEquals("/sdcard/invoice.pdf", fragment.findPreference("invoice_file").getSummary());
+        String picked = "content://com.android.providers.downloads.documents/document/7";
+        fragment.onActivityResult(AbstractFileChooserFragment.PICKFILE_RESULT_CODE, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(picked)));
+        assertEquals(picked, PreferenceManager.getDefaultSharedPreferences(activity).getString("invoice_file", null));
     }
 
     @Test
@@ -100,6 +104,8 @@ public class PreferencesTest
         Activity activity = Robolectric.setupActivity(Activity.class);
         InvoiceFileFragment fragment = start(activity);
 
+        // text that is no number is not stored
+        fragment.ratio.setText("one");
         fragment.ratio.setText("1.5");
 
         assertEquals(1.5f, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("ratio", 0f), 0f);
