@@ -6,7 +6,7 @@ import com.jalrinor.basic.network.sqllite.AbstractSQLDataSource;
 
 public class AlarmSQLDataSource extends AbstractSQLDataSource {
 
-    private AlarmSQLTable stationTable;
+    private AlarmSQLTable alarmTable;
 
     public AlarmSQLDataSource(Context context) {
         super(context);
@@ -18,10 +18,10 @@ public class AlarmSQLDataSource extends AbstractSQLDataSource {
     @Override
     public void init() {
         databaseHelper = new AlarmSQLHelper(context, this);
-        stationTable = new AlarmSQLTable(this);
+        alarmTable = new AlarmSQLTable(this);
     }
 
     public AlarmSQLTable getAlarmTable() {
-        return stationTable;
+        return alarmTable;
     }
 }

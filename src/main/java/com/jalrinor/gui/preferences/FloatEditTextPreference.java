@@ -65,7 +65,7 @@ public class FloatEditTextPreference extends EditTextPreference
 	@Override
 	protected boolean persistString(String value)
 	{
-		boolean b = false;
+		boolean persisted = false;
 		if (!TextUtils.isEmptyNullable(value))
 		{
 			float f;
@@ -76,16 +76,16 @@ public class FloatEditTextPreference extends EditTextPreference
 			catch (NumberFormatException e)
 			{
 				// non-numeric text is not stored
-				return b;
+				return persisted;
 			}
 			try
 			{
-				b = persistFloat(f);
+				persisted = persistFloat(f);
 			}
-			catch (Throwable sc)
+			catch (Throwable t)
 			{
-				Log.d(TAG, sc.getMessage() + ": " + getKey(), sc);
-				// b stays false even when this fallback write succeeds.
+				Log.d(TAG, t.getMessage() + ": " + getKey(), t);
+				// persisted stays false even when this fallback write succeeds.
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor edit = sharedPreferences.edit();
 				edit.putFloat(getKey(), f);
@@ -93,6 +93,6 @@ public class FloatEditTextPreference extends EditTextPreference
 			}
 		}
 
-		return b;
+		return persisted;
 	}
 }

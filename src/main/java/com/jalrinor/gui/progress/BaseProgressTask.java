@@ -85,19 +85,19 @@ public class BaseProgressTask<Params, Progress, Result> extends
 	@Override
 	protected Result doInBackground(Params... params)
 	{
-		Result e = null;
+		Result result = null;
 		try
 		{
 			// Subclasses override one overload. The varargs default throws DeprecatedException,
 			// which routes to the no-arg form. If neither is overridden, the exception ends in
 			// onError.
-			e = performProgress(params);
+			result = performProgress(params);
 		}
 		catch (DeprecatedException ex)
 		{
 			try
 			{
-				e = performProgress();
+				result = performProgress();
 			}
 			catch (Throwable t)
 			{
@@ -110,7 +110,7 @@ public class BaseProgressTask<Params, Progress, Result> extends
 			Log.e(TAG, t.getMessage(), t);
 			onError(t);
 		}
-		return e;
+		return result;
 	}
 
 	/**

@@ -151,10 +151,10 @@ public abstract class DeveloperUtils
 	{
 		// All comparisons are exact and case-sensitive. The manufacturer must match, and the model
 		// must equal the full string or start with "KF".
-		boolean isKindleFire_ = (Build.MODEL.equals("Kindle Fire"));
-		boolean isSevenInchKindleFireHD_ = Build.MODEL.startsWith("KF");
-		boolean isAmazonDevice_ = Build.MANUFACTURER.equals("Amazon");
-		return isAmazonDevice_
-				&& (isKindleFire_ || isSevenInchKindleFireHD_);
+		boolean isKindleFireModel = (Build.MODEL.equals("Kindle Fire"));
+		boolean isSevenInchKindleFireHD = Build.MODEL.startsWith("KF");
+		boolean isAmazonDevice = Build.MANUFACTURER.equals("Amazon");
+		return isAmazonDevice
+				&& (isKindleFireModel || isSevenInchKindleFireHD);
 	}
 }

@@ -82,8 +82,8 @@ public class ChromecastProgressTask extends ProgressTask<String>
         {
             try
             {
-                DataCastManager mDataCastManager = DataCastManager.getInstance();
-                if (!mDataCastManager.isConnected())
+                DataCastManager dataCastManager = DataCastManager.getInstance();
+                if (!dataCastManager.isConnected())
                 {
                     // TODO failed
                     showError(getContext().getString(R.string.error_notconnected));
@@ -94,7 +94,7 @@ public class ChromecastProgressTask extends ProgressTask<String>
                 else
                 {
                     // This namespace must match the one the receiver listens on.
-                    mDataCastManager.sendDataMessage(data, CastBrowserApplication.NAMESPACE);
+                    dataCastManager.sendDataMessage(data, CastBrowserApplication.NAMESPACE);
                 }
 
             }

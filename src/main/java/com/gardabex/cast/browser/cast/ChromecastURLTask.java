@@ -96,8 +96,8 @@ public class ChromecastURLTask extends ChromecastProgressTask
                     {
                         // History is saved before the connection is checked, so a URL is recorded
                         // even when no receiver is connected.
-                        DataCastManager mDataCastManager = DataCastManager.getInstance();
-                        if (!mDataCastManager.isConnected())
+                        DataCastManager dataCastManager = DataCastManager.getInstance();
+                        if (!dataCastManager.isConnected())
                         {
                             // TODO failed
                             showError(context.getString(R.string.error_notconnected));
@@ -110,7 +110,7 @@ public class ChromecastURLTask extends ChromecastProgressTask
                         {
                             // Assigned only once the send returns. If sendDataMessage throws, the
                             // exception is logged and null is returned.
-                            mDataCastManager.sendDataMessage(url, CastBrowserApplication.NAMESPACE);
+                            dataCastManager.sendDataMessage(url, CastBrowserApplication.NAMESPACE);
                             preparedUrl = url;
                         }
 

@@ -6,7 +6,7 @@ import com.jalrinor.basic.network.sqllite.AbstractSQLDataSource;
 
 public class CastBrowserSQLDataSource extends AbstractSQLDataSource
 {
-    private HistorySQLTable channelTable;
+    private HistorySQLTable historyTable;
     private BookmarkSQLTable bookmarkTable;
 
     public CastBrowserSQLDataSource(Context context)
@@ -17,14 +17,14 @@ public class CastBrowserSQLDataSource extends AbstractSQLDataSource
     @Override
     public void init()
     {
-        channelTable = new HistorySQLTable(this);
+        historyTable = new HistorySQLTable(this);
         bookmarkTable = new BookmarkSQLTable(this);
         databaseHelper = new CastBrowserSQLHelper(context, this);
     }
 
     public HistorySQLTable getHistoryTable()
     {
-        return channelTable;
+        return historyTable;
     }
 
     public BookmarkSQLTable getBookmarkTable()

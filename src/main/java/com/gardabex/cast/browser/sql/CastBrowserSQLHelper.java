@@ -11,10 +11,10 @@ public class CastBrowserSQLHelper extends AbstractSQLHelper<CastBrowserSQLDataSo
     private static final int DATABASE_VERSION = 1;
 
 
-    public CastBrowserSQLHelper(Context context, CastBrowserSQLDataSource dellenreparaturSQLDataSource)
+    public CastBrowserSQLHelper(Context context, CastBrowserSQLDataSource castBrowserSQLDataSource)
     {
         // Requires init() to have set the data source's tables first.
-        super(context, dellenreparaturSQLDataSource, DATABASE_NAME, DATABASE_VERSION);
+        super(context, castBrowserSQLDataSource, DATABASE_NAME, DATABASE_VERSION);
 
         CastBrowserSQLDataSource datasource = getDatasource();
         AbstractSQLTable historyTable = datasource.getHistoryTable();
