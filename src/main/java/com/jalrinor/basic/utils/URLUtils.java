@@ -45,10 +45,10 @@ public class URLUtils {
      * @param potentialUrl
      * @return true if url is valid
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static boolean isValid(final String potentialUrl) {
-        // WEB_URL must match the whole string. URLUtil is used only below API 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        // WEB_URL must match the whole string. URLUtil is used only below Froyo.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             final Pattern URL_PATTERN = Patterns.WEB_URL;
             return URL_PATTERN.matcher(potentialUrl).matches();
         } else {

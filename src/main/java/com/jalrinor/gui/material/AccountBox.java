@@ -113,9 +113,9 @@ public class AccountBox {
 
 			AccountManager am = AccountManager.get(context);
 
-			// Only accounts of type "com.google" are offered.
+			// Only Google accounts are offered.
 			Account[] accountArray = am
-					.getAccountsByType("com.google");
+					.getAccountsByType(AccountUtils.ACCOUNT_TYPE);
 			List<Account> accounts = new ArrayList<>(
 					Arrays.asList(accountArray));
 
@@ -213,8 +213,7 @@ public class AccountBox {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setupAccountBoxToggle() {
 		int selfItem = activity.getSelfNavDrawerItem();
-		// -1 means the activity has no own navigation drawer item
-		if (mDrawerLayout != null && mAccountListContainer != null && selfItem != -1) {
+		if (mDrawerLayout != null && mAccountListContainer != null && selfItem != MaterialActivity.NAVDRAWER_ITEM_INVALID) {
 			mExpandAccountBoxIndicator
 					.setImageResource(mAccountBoxExpanded ? R.drawable.ic_drawer_accounts_collapse
 							: R.drawable.ic_drawer_accounts_expand);

@@ -43,9 +43,11 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.jalrinor.basic.utils.LogHelper;
 import com.jalrinor.basic.utils.Logger;
+import com.jalrinor.basic.utils.MimeType;
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.EmailUncaughtExceptionHandler;
 import com.jalrinor.gui.analytics.AnalyticsManager;
+import com.jalrinor.gui.analytics.IAnalyticsGuiConstants;
 import com.jalrinor.gui.material.account.DefaultAccountAdapter;
 import com.jalrinor.gui.material.account.GoogleAccountAdapter;
 import com.jalrinor.gui.material.account.IAccountAdapter;
@@ -339,10 +341,8 @@ public abstract class MaterialActivity extends AppCompatActivity {
             allGranted &= granted;
             String permission = permissions[i];
             if (!granted) {
-                String category = "Permission";
-                String action = "Denied";
-                String label = permission;
-                AnalyticsManager.sendEvent(category, action, label);
+                AnalyticsManager.sendEvent(IAnalyticsGuiConstants.ANALYTICS_CATEGORY_PERMISSION,
+                        IAnalyticsGuiConstants.ANALYTICS_ACTION_PERMISSION_DENIED, permission);
             }
         }
         PermissionCallback permissionCallback = permissionCallbacks.get(requestCode);
@@ -493,7 +493,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
             if (ApplicationUtils.hasIceCreamSandwich()) {
                 mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
             } else {
-                mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 3);
+                mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.LEFT);
             }
             Toolbar toolbar = mFlexibleToolbar != null ? mFlexibleToolbar : mToolbar;
             mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -554,10 +554,10 @@ public abstract class MaterialActivity extends AppCompatActivity {
             if (ApplicationUtils.hasIceCreamSandwich()) {
                 mDrawerLayout.openDrawer(GravityCompat.START);
             } else {
-                mDrawerLayout.openDrawer(3);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         } else {
-            mDrawerLayout.openDrawer(3);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -731,17 +731,17 @@ public abstract class MaterialActivity extends AppCompatActivity {
     }
 
     protected void signInOrCreateAnAccount() {
-        Account[] accountArray = AccountManager.get(this).getAccountsByType("com.google");
+        Account[] accountArray = AccountManager.get(this).getAccountsByType(AccountUtils.ACCOUNT_TYPE);
         if (accountArray.length == 0) {
-            Intent intent = new Intent("android.settings.ADD_ACCOUNT_SETTINGS");
-            intent.putExtra("account_types", new String[]{"com.google"});
+            Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
+            intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[]{AccountUtils.ACCOUNT_TYPE});
             startActivity(intent);
         } else {
             startLoginProcess();
             if (ApplicationUtils.hasIceCreamSandwich()) {
                 mDrawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                mDrawerLayout.closeDrawer(3);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
             }
         }
     }
@@ -760,7 +760,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
                     mDrawerLayout.closeDrawers();
                     return;
                 }
-            } else if (mDrawerLayout.isDrawerOpen(3)) {
+            } else if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 mDrawerLayout.closeDrawers();
                 return;
             }
@@ -1167,7 +1167,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
      */
     public Intent createShareIntent() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("text/plain");
+        shareIntent.setType(MimeType.TEXT_PLAIN);
         // menu_share_text is formatted with the app name and the package name, in that order.
         String shareBody = getString(R.string.menu_share_text, getString(R.string.app_name), getPackageName());
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -1,6 +1,7 @@
 package com.jalrinor.gui.preferences;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,8 +63,8 @@ public abstract class AbstractFileChooserFragment extends BasePreferenceFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PICKFILE_RESULT_CODE:
-			// -1 is Activity.RESULT_OK. A cancelled pick is ignored without a message.
-			if (resultCode == -1) {
+			// A cancelled pick is ignored without a message.
+			if (resultCode == Activity.RESULT_OK) {
 				if(data == null || data.getData() == null) {
 					showErrorMessage("Fehler beim Laden der Datei");
 					break;

@@ -34,25 +34,25 @@ public class SwipeAdapter implements ISwipeListener
 	@Override
 	public void onRightToLeftSwipe()
 	{
-		Log.d("SwipeAdapter", "RightToLeftSwipe!");
+		Log.d(logTag, "RightToLeftSwipe!");
 	}
 
 	@Override
 	public void onLeftToRightSwipe()
 	{
-		Log.d("SwipeAdapter", "LeftToRightSwipe!");
+		Log.d(logTag, "LeftToRightSwipe!");
 	}
 
 	@Override
 	public void onTopToBottomSwipe()
 	{
-		Log.d("SwipeAdapter", "onTopToBottomSwipe!");
+		Log.d(logTag, "onTopToBottomSwipe!");
 	}
 
 	@Override
 	public void onBottomToTopSwipe()
 	{
-		Log.d("SwipeAdapter", "onBottomToTopSwipe!");
+		Log.d(logTag, "onBottomToTopSwipe!");
 	}
 
 	@Override

@@ -7,8 +7,10 @@ import android.os.Build;
 import android.util.Log;
 
 import com.jalrinor.basic.utils.Charsets;
+import com.jalrinor.basic.utils.MimeType;
 import com.jalrinor.gui.R;
 import com.jalrinor.gui.analytics.AnalyticsManager;
+import com.jalrinor.gui.analytics.IAnalyticsGuiConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,15 +58,12 @@ public abstract class DeveloperUtils
 		// sent. share() catches the exception instead, so its event is always sent.
 		context.startActivity(in);
 
-		final String category = "Developer";
-		final String action = "More";
-		final String label = developer;
-		final long value = 0;
 		// The tracker is initialised with the application context on every call, before the event
 		// is sent.
 		AnalyticsManager.initializeAnalyticsTracker(context
 				.getApplicationContext());
-		AnalyticsManager.sendEvent(category, action, label, value);
+		AnalyticsManager.sendEvent(IAnalyticsGuiConstants.ANALYTICS_CATEGORY_DEVELOPER,
+				IAnalyticsGuiConstants.ANALYTICS_ACTION_MORE, developer, 0);
 	}
 
 	public static void writeMail(Context context)
@@ -73,19 +72,16 @@ public abstract class DeveloperUtils
 
 		MailUtils.writeMail(context, mailAddress);
 
-		final String category = "Developer";
-		final String action = "Mail";
-		final String label = mailAddress;
-		final long value = 0;
 		AnalyticsManager.initializeAnalyticsTracker(context
 				.getApplicationContext());
-		AnalyticsManager.sendEvent(category, action, label, value);
+		AnalyticsManager.sendEvent(IAnalyticsGuiConstants.ANALYTICS_CATEGORY_DEVELOPER,
+				IAnalyticsGuiConstants.ANALYTICS_ACTION_MAIL, mailAddress, 0);
 	}
 
 	public static void share(final Context context, String appName, String shareBody)
 	{
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-		sharingIntent.setType("text/plain");
+		sharingIntent.setType(MimeType.TEXT_PLAIN);
 
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
 
@@ -101,13 +97,10 @@ public abstract class DeveloperUtils
 			Log.e(TAG, t.getMessage(), t);
 		}
 
-		final String category = "Developer";
-		final String action = "Share";
-		final String label = appName;
-		final long value = 0;
 		AnalyticsManager.initializeAnalyticsTracker(context
 				.getApplicationContext());
-		AnalyticsManager.sendEvent(category, action, label, value);
+		AnalyticsManager.sendEvent(IAnalyticsGuiConstants.ANALYTICS_CATEGORY_DEVELOPER,
+				IAnalyticsGuiConstants.ANALYTICS_ACTION_SHARE, appName, 0);
 	}
 
 	public static String getStoreIdentifier(Context context, String packageName)
@@ -137,14 +130,10 @@ public abstract class DeveloperUtils
 		in.setData(uri);
 		context.startActivity(in);
 
-		final String category = "Developer";
-		final String action = "Store";
-		final String label = packageName;
-		final long value = 0;
-
 		AnalyticsManager.initializeAnalyticsTracker(context
 				.getApplicationContext());
-		AnalyticsManager.sendEvent(category, action, label, value);
+		AnalyticsManager.sendEvent(IAnalyticsGuiConstants.ANALYTICS_CATEGORY_DEVELOPER,
+				IAnalyticsGuiConstants.ANALYTICS_ACTION_STORE, packageName, 0);
 	}
 
 	public static boolean isKindleFire()

@@ -138,7 +138,7 @@ public class ChromecastURLTask extends ChromecastProgressTask
     }
 
     /**
-     * Looks up the row by its "url" column and stores it with its count incremented. A new row is
+     * Looks up the row by its url column and stores it with its count incremented. A new row is
      * added only when the lookup throws SQLTableException. A null result adds nothing.
      */
     private void saveHistory(String url)
@@ -150,7 +150,7 @@ public class ChromecastURLTask extends ChromecastProgressTask
         HistorySQLTable table = datasource.getHistoryTable();
         try
         {
-            HistoryEntity dataByValue = table.getDataByValue("url", url);
+            HistoryEntity dataByValue = table.getDataByValue(HistorySQLTable.COLUMN_URL, url);
             if (dataByValue != null)
             {
                 dataByValue.setCount(dataByValue.getCount() + 1);
