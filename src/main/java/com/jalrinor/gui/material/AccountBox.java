@@ -136,10 +136,6 @@ public class AccountBox {
                 profileDetailContainer.setLayoutParams(lp);
             }
 
-            int padLeft = profileDetailContainer.getPaddingLeft();
-            int padRight = profileDetailContainer.getPaddingRight();
-            int padBottom = profileDetailContainer.getPaddingBottom();
-
 			String name = accountAdapter.getDisplayName();
 			if (nameTextView != null) {
 				// A null name hides the view, while an empty name is shown as empty text.

@@ -551,11 +551,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
 
     protected void openNavDrawer() {
         if (ApplicationUtils.hasIceCreamSandwich()) {
-            if (ApplicationUtils.hasIceCreamSandwich()) {
-                mDrawerLayout.openDrawer(GravityCompat.START);
-            } else {
-                mDrawerLayout.openDrawer(Gravity.LEFT);
-            }
+            mDrawerLayout.openDrawer(GravityCompat.START);
         } else {
             mDrawerLayout.openDrawer(Gravity.LEFT);
         }
@@ -666,21 +662,17 @@ public abstract class MaterialActivity extends AppCompatActivity {
 
     @Deprecated
     protected String getDrawerTitle(final int itemId) {
-        int titleId = getDrawerTitleId(itemId);
-        String string = getString(titleId);
-        return string;
+        return getString(getDrawerTitleId(itemId));
     }
 
     @Deprecated
     protected int getDrawerIconId(final int itemId) {
-        int iconId = -1;
-        return iconId;
+        return -1;
     }
 
     @Deprecated
     protected int getDrawerTitleId(final int itemId) {
-        int titleId = -1;
-        return titleId;
+        return -1;
     }
 
     /**
@@ -773,8 +765,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
                 return;
             }
         }
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        int backStackEntryCount = supportFragmentManager.getBackStackEntryCount();
+        int backStackEntryCount = fm.getBackStackEntryCount();
         boolean isRoot = backStackEntryCount <= 1;
         if (!isRoot) {
             LogHelper.i(TAG, "popping backstack");
@@ -823,7 +814,6 @@ public abstract class MaterialActivity extends AppCompatActivity {
         }
         ImageView iconView = (ImageView) view.findViewById(R.id.icon);
         TextView titleView = (TextView) view.findViewById(R.id.title);
-        Resources resources = getResources();
         titleView.setTextColor(selected ? ContextCompat.getColor(this, R.color.navdrawer_text_color_selected) : ContextCompat.getColor(this, R.color.navdrawer_text_color));
         iconView.setColorFilter(selected ? ContextCompat.getColor(this, R.color.navdrawer_icon_tint_selected) : ContextCompat.getColor(this, R.color.navdrawer_icon_tint));
     }
@@ -966,14 +956,12 @@ public abstract class MaterialActivity extends AppCompatActivity {
             Logger.d(TAG, "Can't proceed with login -- no account chosen.");
         } else {
             Logger.d(TAG, "Chosen account: " + activeAccountName);
-            String accountName = activeAccountName;
-            Logger.d(TAG, "Chosen account: " + activeAccountName);
-            if (mLoginAndAuthHelper != null && mLoginAndAuthHelper.getAccountName().equals(accountName)) {
+            if (mLoginAndAuthHelper != null && mLoginAndAuthHelper.getAccountName().equals(activeAccountName)) {
                 Logger.d(TAG, "Helper already set up; simply starting it.");
                 mLoginAndAuthHelper.start();
             } else {
 
-                Logger.d(TAG, "Starting login process with account " + accountName);
+                Logger.d(TAG, "Starting login process with account " + activeAccountName);
                 if (mLoginAndAuthHelper != null) {
                     Logger.d(TAG, "Tearing down old Helper, was " + mLoginAndAuthHelper.getAccountName());
                     if (mLoginAndAuthHelper.isStarted()) {
@@ -982,7 +970,7 @@ public abstract class MaterialActivity extends AppCompatActivity {
                     }
                     mLoginAndAuthHelper = null;
                 }
-                createLoginHelper(accountName);
+                createLoginHelper(activeAccountName);
             }
         }
     }

@@ -67,8 +67,6 @@ public class ChromecastProgressTask extends ProgressTask<String>
     @Override
     public String performProgress() throws Throwable
     {
-        CastBrowserActivity activity = (CastBrowserActivity) getContext();
-
         // Null or empty data is reported as an error and nothing is sent. Data is still returned.
         if (TextUtils.isEmpty(data))
         {

@@ -9,7 +9,6 @@ import com.jalrinor.basic.utils.LogHelper;
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.basic.utils.URLUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
-import com.gardabex.cast.browser.CastBrowserActivity;
 import com.gardabex.cast.browser.CastBrowserApplication;
 import com.gardabex.cast.browser.R;
 import com.gardabex.cast.browser.sql.CastBrowserSQLDataSource;
@@ -36,7 +35,6 @@ public class ChromecastURLTask extends ChromecastProgressTask
     public String performProgress() throws Throwable
     {
         Context context = getContext();
-        CastBrowserActivity activity = (CastBrowserActivity) context;
 
         // only set once the url was sent to the receiver
         String preparedUrl = null;

@@ -3,7 +3,6 @@ package com.gardabex.cast.browser.sql;
 import android.content.Context;
 
 import com.jalrinor.basic.network.sqllite.AbstractSQLHelper;
-import com.jalrinor.basic.network.sqllite.AbstractSQLTable;
 
 public class CastBrowserSQLHelper extends AbstractSQLHelper<CastBrowserSQLDataSource>
 {
@@ -17,9 +16,7 @@ public class CastBrowserSQLHelper extends AbstractSQLHelper<CastBrowserSQLDataSo
         super(context, castBrowserSQLDataSource, DATABASE_NAME, DATABASE_VERSION);
 
         CastBrowserSQLDataSource datasource = getDatasource();
-        AbstractSQLTable historyTable = datasource.getHistoryTable();
-
-        registerTable(historyTable);
+        registerTable(datasource.getHistoryTable());
         registerTable(datasource.getBookmarkTable());
     }
 
